@@ -1,0 +1,140 @@
+package com.sa.tbk.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import butterknife.BindView;
+
+import cn.finalteam.okhttpfinal.HttpRequest;
+import cn.finalteam.okhttpfinal.JsonHttpRequestCallback;
+import cn.finalteam.okhttpfinal.RequestParams;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sa.tbk.R;
+import com.sa.tbk.adapter.ProductHorizontalAdapter;
+import com.sa.tbk.model.ProductModel;
+import com.sa.tbk.utils.SpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShareListActivity extends BaseActivity {
+    @BindView(R.id.listView)
+    ListView listView;
+    private View footView;
+    private LinearLayout load_more;
+    private ProgressBar progressBar;
+    private ProductHorizontalAdapter adapter;
+    private List<ProductModel> list = new ArrayList<ProductModel>();
+    Handler handler = new Handler();
+    private int pageNo=1;
+    private boolean canload = true;
+    private int pageSize=10;
+    @Override
+    protected void initEvents() {
+        initFooter();
+        adapter = new ProductHorizontalAdapter(this,list);
+        listView.setDividerHeight(15);
+        listView.addFooterView(footView);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Intent intent=new Intent(ShareListActivity.this,ProductDetailActivity.class);
+                intent.putExtra("pageType",0);
+                intent.putExtra("entity",list.get(position));
+                startActivity(intent);
+                overridePendingTransition(R.anim.translate_in, R.anim.translate_out);
+            }
+        });
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (absListView.getLastVisiblePosition() == absListView.getCount()-1 && canload) {
+                    canload = false;
+                    load_more.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.VISIBLE);
+                    listView.setSelection(list.size()-1);
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            pageNo++;
+                            getData();
+                        }
+                    }, 1000);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+            }
+        });
+        getData();
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
+        addBack();
+        setContentView(R.layout.activity_list);
+        title.setText("分享清单");
+        super.onCreate(savedInstanceState);
+    }
+    private void initFooter() {
+        footView= getLayoutInflater().inflate(R.layout.load_more,null);
+        footView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        load_more = (LinearLayout) footView.findViewById(R.id.foot);
+        progressBar=(ProgressBar) footView.findViewById(R.id.progressBar1);
+    }
+    private void getData(){
+        String url="http://203.0.113.10/user/shares?pageNo="+pageNo+"&pageSize="+pageSize;
+        RequestParams params=new RequestParams(this);
+        params.addHeader("api_key", SpUtils.getApiKey(this));
+        HttpRequest.get(url,params, new JsonHttpRequestCallback() {
+            @Override
+            protected void onSuccess(JSONObject jsonObject) {
+                Log.d("aaaaa", jsonObject.toJSONString());//打印服务器返回的json数据
+                super.onSuccess(jsonObject);
+                Gson gson = new Gson();
+                ArrayList<ProductModel> imgList = gson.fromJson(jsonObject.getJSONArray("list").toString(),new TypeToken<ArrayList<ProductModel>>(){}.getType());
+                list.addAll(imgList);
+                adapter.notifyDataSetChanged();
+                if (imgList.size() < pageSize) {
+                    canload = false;
+                } else {
+                    canload = true;
+                }
+                load_more.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg) {
+                super.onFailure(errorCode, msg);
+                load_more.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+}
