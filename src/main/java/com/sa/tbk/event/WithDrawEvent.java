@@ -1,0 +1,4 @@
+package com.sa.tbk.event;
+
+public class WithDrawEvent {
+}
