@@ -133,14 +133,12 @@ public class MineOrderActivity extends BaseActivity {
                         model.setTime(object.getString("earningTime"));
                         model.setPrice("¥" + object.getString("commission"));
                         model.setType(3);
-                    } else if (pageType == 1) {
+                    } else if (pageType == 1 || pageType == 2) {
                         model.setName("订单编号：" + object.getString("tradeId"));
                         model.setContent(object.getString("itemTitle"));
                         model.setTime(object.getString("earningTime"));
                         model.setPrice("+" + object.getString("commission"));
                         model.setType(3);
-                    } else if (pageType == 2) {
-
                     }
                     list.add(model);
                 }

@@ -76,6 +76,7 @@ public class ProductDetailActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i > 0) {
                     Intent intent = new Intent(ProductDetailActivity.this, ProductDetailActivity.class);
+                    intent.putExtra("entity", list.get(i - 1));
                     UIUtils.startActivity(intent);
                 }
             }

@@ -86,9 +86,11 @@ public class ShareActivity extends BaseActivity {
                     }
                 }
                 adapter.notifyDataSetChanged();
+                setCount();
             }
         });
         recycleView.setAdapter(adapter);
+        setCount();
         contentEt.setText(entity.getTitle());
         wxBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,6 +180,7 @@ public class ShareActivity extends BaseActivity {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             Toast.makeText(ShareActivity.this, "分享成功", Toast.LENGTH_LONG).show();
+            submit();
         }
 
         /**

@@ -227,6 +227,7 @@ public class UserInfoActivity extends BasePhotoCropActivity {
                 super.onSuccess(jsonObject);
                 PersonModel.UserBean user = new Gson().fromJson(jsonObject.toJSONString(), PersonModel.UserBean.class);
 
+                img_url = user.getUserImg();
                 PersonModel model = SpUtils.getUser(UserInfoActivity.this);
                 model.setUser(user);
                 SpUtils.saveUser(UserInfoActivity.this, model);
@@ -262,6 +263,7 @@ public class UserInfoActivity extends BasePhotoCropActivity {
                         }
                     }
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
