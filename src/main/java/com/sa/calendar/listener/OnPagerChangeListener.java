@@ -1,0 +1,5 @@
+package com.sa.calendar.listener;
+
+public interface OnPagerChangeListener {
+    void onPagerChanged(int[] date);
+}
