@@ -3,17 +3,21 @@ package com.sa.tbk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import com.sa.tbk.activity.LoginActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -49,10 +53,27 @@ public abstract class JobTest {
     /** Logs in through LoginActivity, as a user does. */
     protected static void login(String phone, String password) throws Exception {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) activity.findViewById(R.id.phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.pwdEt)).setText(password);
+        fill(activity, R.id.phone, phone);
+        fill(activity, R.id.pwdEt, password);
         activity.findViewById(R.id.btn).performClick();
         waitFor(activity::isFinishing);
+    }
+
+    protected static void fill(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Lays every row out so the last one shows, then tells the screen the scroll stopped; paging waits 1 s. */
+    protected static void scrollToEnd(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 30000);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The view of a list's row as its adapter makes it (headers count as rows). */
