@@ -118,6 +118,7 @@ public class ProfileTest extends JobTest {
     public void newPhoneIsBoundWithSmsCode() throws Exception {
         UserInfoActivity a = userInfo();
         ListView list = a.findViewById(R.id.listView);
+        assertEquals(PHONE, text(shown(list, 4), R.id.count));
         list.performItemClick(row(list, 4), 4, 4);
         ActivityController<BindPhoneActivity> c = Robolectric.buildActivity(BindPhoneActivity.class, nextStarted()).setup();
         BindPhoneActivity b = c.get();
@@ -128,7 +129,7 @@ public class ProfileTest extends JobTest {
         b.findViewById(R.id.btn).performClick();
         waitFor(b::isFinishing);
         assertEquals("13900139001", user().getString("userPhone"));
-        waitFor(() -> text(row(list, 4), R.id.count).equals("13900139001"));
+        waitFor(() -> text(shown(list, 4), R.id.count).equals("13900139001"));
         c.destroy();
     }
 
@@ -171,6 +172,15 @@ public class ProfileTest extends JobTest {
         login(PHONE, PASSWORD);
         ui = Robolectric.buildActivity(UserInfoActivity.class).setup();
         return ui.get();
+    }
+
+    // the row as the list shows it after a layout pass in its own bounds, not a fresh one from the adapter
+    private static View shown(ListView list, int position) {
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.getChildAt(position);
     }
 
     private static JSONObject user() {
