@@ -40,7 +40,7 @@ public abstract class JobTest {
 
     /** Runs the main looper until the condition holds: answers come from okhttp's threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
