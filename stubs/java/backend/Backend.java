@@ -1,6 +1,6 @@
 // Replacement for the service's backend (203.0.113.1 and 203.0.113.10): a local HTTP server that the app reaches as
 // the JVM's HTTP proxy; it answers by path from its own state, loaded from /backend/data.json. SMS codes go to a
-// stand-in outbox (printed to System.out, kept in the state's smsOutbox).
+// stand-in outbox (printed to System.out, kept in the state's smsOutbox). Pictures under /img/ are PNGs beside the data.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -115,7 +115,12 @@ public class Backend {
         synchronized (Backend.class) {
             String path = ex.getRequestURI().getPath();
             JSONObject file = path.startsWith("/upload/") ? state.getJSONObject("uploads").getJSONObject(path.substring(8)) : null;
-            if (file != null) {
+            InputStream img = path.matches("/img/\\w+\\.png") ? Backend.class.getResourceAsStream("/backend" + path) : null;
+            if (img != null) {
+                out = img.readAllBytes();
+                img.close();
+                type = "image/png";
+            } else if (file != null) {
                 out = (byte[]) file.get("bytes");
                 type = file.getString("type") == null ? "application/octet-stream" : file.getString("type");
             } else {
@@ -366,7 +371,7 @@ public class Backend {
             String favorId = q.getString("favorId");
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject x : all("products")) {
-                if (!has(q, "favorId") || favorId.equals("null") || favorId.equals(x.getString("favorId"))) {
+                if (!has(q, "favorId") || favorId.equals(x.getString("favorId"))) {
                     l.add(x);
                 }
             }

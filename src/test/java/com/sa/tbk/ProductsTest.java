@@ -94,19 +94,20 @@ public class ProductsTest extends JobTest {
 
     @Test
     public void detailShowsCouponLikedGoodsAndShare() throws Exception {
-        ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, detailOf(1)).setup().get();
+        ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, detailOf(7)).setup().get();
         ListView list = a.findViewById(R.id.listView);
-        assertEquals("10元", text(row(list, 0), R.id.amount));
-        assertEquals("纯棉宽松短袖T恤女", text(row(list, 0), R.id.name));
-        waitFor(() -> list.getAdapter().getCount() == 7);
-        assertEquals("春季新款碎花连衣裙", text(row(list, 1), R.id.name));
+        assertEquals("5元", text(row(list, 0), R.id.amount));
+        assertEquals("手撕面包整箱早餐", text(row(list, 0), R.id.name));
+        // liked goods are of the product's own category (美食)
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        assertEquals(Arrays.asList("坚果礼盒每日混合装", "手撕面包整箱早餐", "云南小粒咖啡豆500g"), titles(list));
 
         list.performItemClick(row(list, 3), 3, 3);
-        assertEquals("3", ((ProductModel) nextStarted().getSerializableExtra("entity")).getId());
+        assertEquals("9", ((ProductModel) nextStarted().getSerializableExtra("entity")).getId());
         a.findViewById(R.id.btn).performClick();
         Intent web = nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(Backend.state().getJSONArray("products").getJSONObject(1).getString("couponClickUrl"), web.getStringExtra("url"));
+        assertEquals(Backend.state().getJSONArray("products").getJSONObject(7).getString("couponClickUrl"), web.getStringExtra("url"));
         a.findViewById(R.id.right_menu).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -130,7 +131,7 @@ public class ProductsTest extends JobTest {
         waitFor(() -> Backend.state().getJSONArray("shares").size() == 1);
         JSONObject share = Backend.state().getJSONArray("shares").getJSONObject(0);
         assertEquals("5", share.getString("goodsId"));
-        assertEquals("http://203.0.113.10/img/5b.jpg,", share.getString("img"));
+        assertEquals("http://203.0.113.10/img/5b.png,", share.getString("img"));
         assertEquals("男款透气运动跑鞋", share.getString("content"));
         ShareListActivity shares = Robolectric.setupActivity(ShareListActivity.class);
         ListView list = shares.findViewById(R.id.listView);

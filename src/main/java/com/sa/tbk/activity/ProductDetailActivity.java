@@ -64,6 +64,7 @@ public class ProductDetailActivity extends BaseActivity {
     @Override
     protected void initEvents() {
         entity = (ProductModel) getIntent().getSerializableExtra("entity");
+        favorId = entity.getFavorId();
         if (SpUtils.isLogin(this)) {
             getUser_2();
         } else {

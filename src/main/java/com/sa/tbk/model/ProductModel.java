@@ -17,6 +17,7 @@ public class ProductModel implements Serializable {
     private String zkFinalPrice;
     private String reservePrice;
     private String volume;
+    private String favorId;
     private int type;//0 hides, 1 shows the share button
 
     public String getId() {
@@ -77,6 +78,10 @@ public class ProductModel implements Serializable {
 
     public String getVolume() {
         return volume;
+    }
+
+    public String getFavorId() {
+        return favorId;
     }
 
     public int getType() {
