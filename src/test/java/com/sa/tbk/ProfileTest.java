@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,7 +34,7 @@ import com.sa.tbk.utils.SpUtils;
 import com.sa.tbk.utils.photo.BasePhotoCropActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -86,22 +87,41 @@ public class ProfileTest extends JobTest {
     @Test
     public void avatarFromAlbumIsCroppedAndUploaded() throws Exception {
         UserInfoActivity a = userInfo();
+        ShadowActivity.IntentForResult album = choose(a, R.id.btn_pick_photo);
+        assertEquals(129, album.requestCode);
+        Uri picked = picture(a, Uri.fromFile(new File(a.getCacheDir(), "picked.jpg")), 0xFF3366CC);
+        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        cropAndUpload(a, picked);
+    }
+
+    @Test
+    public void avatarFromCameraIsCroppedAndUploaded() throws Exception {
+        UserInfoActivity a = userInfo();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.IntentForResult capture = choose(a, R.id.btn_take_photo);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri photo = picture(a, capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 0xFF3366CC);
+        assertEquals("content", photo.getScheme());
+        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        cropAndUpload(a, photo);
+    }
+
+    private static ShadowActivity.IntentForResult choose(UserInfoActivity a, int button) {
         ListView list = a.findViewById(R.id.listView);
         list.performItemClick(row(list, 0), 0, 0);
-        popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(129, album.requestCode);
-        File picked = jpeg(new File(a.getCacheDir(), "picked.jpg"), 0xFF3366CC);
-        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        popup().getContentView().findViewById(button).performClick();
+        return shadowOf(a).getNextStartedActivityForResult();
+    }
 
+    // answers the crop request for the photo with a cropped picture, then checks that the backend received it
+    private static void cropAndUpload(UserInfoActivity a, Uri photo) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(BasePhotoCropActivity.REQUEST_CROP, crop.requestCode);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(Uri.fromFile(picked), crop.intent.getData());
-        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(new File(out.getPath()), 0xFF00AA00);
+        assertEquals(photo, crop.intent.getData());
+        picture(a, crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 0xFF00AA00);
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        ItemModel avatar = (ItemModel) list.getAdapter().getItem(0);
+        ItemModel avatar = (ItemModel) ((ListView) a.findViewById(R.id.listView)).getAdapter().getItem(0);
         assertTrue(avatar.getImg().startsWith("file://"));
         assertTrue(new File(Uri.parse(avatar.getImg()).getPath()).length() > 0);
 
@@ -187,12 +207,12 @@ public class ProfileTest extends JobTest {
         return Backend.state().getJSONArray("users").getJSONObject(0);
     }
 
-    private static File jpeg(File f, int color) throws Exception {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
+    // writes a small JPEG of one colour where the address points, as a camera, gallery or crop screen does
+    private static Uri picture(Activity a, Uri uri, int color) throws Exception {
+        try (OutputStream out = a.getContentResolver().openOutputStream(uri)) {
             Bitmap.createBitmap(new int[]{color, color, color, color}, 2, 2, Bitmap.Config.ARGB_8888)
                     .compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        return f;
+        return uri;
     }
 }
