@@ -110,8 +110,8 @@ public class MineFragment extends BaseFragment implements MyHttpCycleContext {
                 name.setText(SpUtils.getUser(getActivity()).getUser().getUserNick());
                 number.setText("用户ID:" + String.valueOf(SpUtils.getUser(getActivity()).getUser().getId()));
                 if (list.size() == 0) {
-                    for (int i = 0; i < imgs.length; i++) {
-                        ItemModel model = new ItemModel(imgs[i], names[i], R.mipmap.backgray);
+                    for (int i = 0; i < imgs_1.length; i++) {
+                        ItemModel model = new ItemModel(imgs_1[i], names_1[i], R.mipmap.backgray);
                         list.add(model);
                     }
                     adapter.notifyDataSetChanged();
