@@ -17,6 +17,7 @@ import com.sa.tbk.activity.AboutActivity;
 import com.sa.tbk.activity.FeedBackActivity;
 import com.sa.tbk.activity.HelpActivity;
 import com.sa.tbk.activity.HelpDetailActivity;
+import com.sa.tbk.activity.LoginActivity;
 import com.sa.tbk.activity.SettingActivity;
 import com.sa.tbk.utils.SpUtils;
 
@@ -62,7 +63,7 @@ public class HelpSettingsTest extends JobTest {
     @Test
     public void settingsSwitchPushOpenPagesAndLogOut() throws Exception {
         login(PHONE, PASSWORD);
-        SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, fromMineMenu("设置", SettingActivity.class)).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         for (int icon : new int[]{R.mipmap.on, R.mipmap.off, R.mipmap.on}) {
             View push = row(list, 0);
@@ -80,5 +81,6 @@ public class HelpSettingsTest extends JobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.my_tishi_dialog_queding).performClick();
         assertFalse(SpUtils.isLogin(activity));
         assertTrue(activity.isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

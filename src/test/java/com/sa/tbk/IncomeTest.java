@@ -54,7 +54,7 @@ public class IncomeTest extends JobTest {
         order.put("commission", "6.50");
         Backend.state().getJSONArray("orders").add(order);
         login(PHONE, PASSWORD);
-        ActivityController<StatementActivity> sc = Robolectric.buildActivity(StatementActivity.class).setup();
+        ActivityController<StatementActivity> sc = Robolectric.buildActivity(StatementActivity.class, fromMineMenu("我的报表", StatementActivity.class)).setup();
         StatementActivity statement = sc.get();
         waitFor(() -> text(statement, R.id.number).equals("64.50"));
         assertEquals("¥6.50", text(statement, R.id.number_1));
@@ -96,7 +96,7 @@ public class IncomeTest extends JobTest {
     @Test
     public void distributionIncomeOpensIncomeDetailAndRecords() throws Exception {
         login(PHONE, PASSWORD);
-        FenXiaoActivity fenxiao = Robolectric.setupActivity(FenXiaoActivity.class);
+        FenXiaoActivity fenxiao = Robolectric.buildActivity(FenXiaoActivity.class, fromMineMenu("分销收益", FenXiaoActivity.class)).setup().get();
         View header = row(fenxiao.findViewById(R.id.listView), 0);
         header.findViewById(R.id.btn).performClick();
         Intent intent = nextStarted();

@@ -1,5 +1,6 @@
 package com.sa.tbk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.sa.tbk.activity.LoginActivity;
+import com.sa.tbk.activity.MainActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -57,6 +59,22 @@ public abstract class JobTest {
         fill(activity, R.id.pwdEt, password);
         activity.findViewById(R.id.btn).performClick();
         waitFor(activity::isFinishing);
+    }
+
+    /** Taps the row of the 我的 tab's menu that has this name, as a user does: it must start that screen. */
+    protected static Intent fromMineMenu(String name, Class<?> screen) throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.tab_mine).performClick();
+        ListView menu = main.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.listView);
+        waitFor(() -> menu.getCount() > 1);
+        for (int i = 1; i < menu.getCount(); i++) {
+            if (text(row(menu, i), R.id.name).equals(name)) {
+                menu.performItemClick(row(menu, i), i, i);
+            }
+        }
+        Intent intent = nextStarted();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     protected static void fill(Activity activity, int id, String text) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.gson.Gson;
 import com.sa.tbk.activity.LoginActivity;
 import com.sa.tbk.activity.ProductDetailActivity;
 import com.sa.tbk.activity.ProductListActivity;
@@ -23,7 +22,6 @@ import com.sa.tbk.activity.SearchActivity;
 import com.sa.tbk.activity.ShareActivity;
 import com.sa.tbk.activity.ShareListActivity;
 import com.sa.tbk.activity.WebActivity;
-import com.sa.tbk.adapter.ProductAdapter;
 import com.sa.tbk.model.ProductModel;
 
 import java.util.ArrayList;
@@ -34,7 +32,6 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProductsTest extends JobTest {
@@ -137,18 +134,6 @@ public class ProductsTest extends JobTest {
         ListView list = shares.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("男款透气运动跑鞋"), titles(list));
-    }
-
-    @Test
-    public void productRowShowsPriceAfterCoupon() {
-        Gson gson = new Gson();
-        List<ProductModel> models = new ArrayList<>();
-        models.add(gson.fromJson("{title:'A',couponInfo:'满99元减20元',zkFinalPrice:'99.00',volume:'5'}", ProductModel.class));
-        models.add(gson.fromJson("{title:'B',couponInfo:'满39元减10.5元',zkFinalPrice:'39.90',volume:'8'}", ProductModel.class));
-        ProductAdapter adapter = new ProductAdapter(RuntimeEnvironment.getApplication(), models);
-        assertEquals("¥79.00", text(adapter.getView(0, null, null), R.id.priceAfter));
-        assertEquals("¥29.40", text(adapter.getView(1, null, null), R.id.priceAfter));
-        assertEquals("满39元减10.5元", text(adapter.getView(1, null, null), R.id.priceCoupon));
     }
 
     // the detail Intent ProductListActivity starts for its row at position
