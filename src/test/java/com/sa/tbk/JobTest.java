@@ -65,7 +65,7 @@ public abstract class JobTest {
     protected static Intent fromMineMenu(String name, Class<?> screen) throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.tab_mine).performClick();
-        ListView menu = main.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.listView);
+        ListView menu = tab(main, 2).findViewById(R.id.listView);
         waitFor(() -> menu.getCount() > 1);
         for (int i = 1; i < menu.getCount(); i++) {
             if (text(row(menu, i), R.id.name).equals(name)) {
@@ -75,6 +75,11 @@ public abstract class JobTest {
         Intent intent = nextStarted();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The view of one of MainActivity's tabs: 0 首页, 1 消息, 2 我的. */
+    protected static View tab(MainActivity activity, int index) {
+        return activity.getSupportFragmentManager().getFragments().get(index).getView();
     }
 
     protected static void fill(Activity activity, int id, String text) {

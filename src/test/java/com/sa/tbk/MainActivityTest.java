@@ -63,8 +63,4 @@ public class MainActivityTest extends JobTest {
         assertEquals(9, mine.getCount());
         assertEquals("我的报表", text(row(mine, 2), R.id.name));
     }
-
-    private static View tab(MainActivity activity, int index) {
-        return activity.getSupportFragmentManager().getFragments().get(index).getView();
-    }
 }
