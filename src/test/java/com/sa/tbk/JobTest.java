@@ -95,6 +95,15 @@ public abstract class JobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
+    /** Scrolls to the end while the backend's table is gone (that page's answer fails), then again with it back. */
+    protected static void scrollToEndAfterAFailure(ListView list, String table) throws Exception {
+        Object rows = Backend.state().remove(table);
+        scrollToEnd(list);
+        waitFor(() -> list.findViewById(R.id.foot).getVisibility() == View.GONE);
+        Backend.state().put(table, rows);
+        scrollToEnd(list);
+    }
+
     protected static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

@@ -54,6 +54,10 @@ public class PointsMessagesTest extends JobTest {
         day(calendar, d).performClick();
         waitFor(() -> "今天已签到".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(120, Backend.state().getJSONArray("users").getJSONObject(0).getIntValue("pointNum"));
+
+        calendar.setCurrentItem(calendar.getCurrentItem() + 1, false);
+        LocalDate next = today.plusMonths(1);
+        assertEquals(next.getYear() + "年" + next.getMonthValue() + "月", text(activity.getWindow().getDecorView(), R.id.date));
     }
 
     @Test
@@ -69,7 +73,7 @@ public class PointsMessagesTest extends JobTest {
         assertEquals("来源：签到", text(row(list, 0), R.id.content));
         assertEquals("2024-02-11 08:00:00", text(row(list, 0), R.id.rightView));
 
-        scrollToEnd(list);
+        scrollToEndAfterAFailure(list, "points");
         waitFor(() -> list.getCount() == 12);
         assertEquals("50", text(row(list, 10), R.id.name));
         assertEquals("来源：邀请好友", text(row(list, 10), R.id.content));
@@ -85,7 +89,7 @@ public class PointsMessagesTest extends JobTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv).getVisibility());
         assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.iv).getVisibility());
 
-        scrollToEnd(list);
+        scrollToEndAfterAFailure(list, "messages");
         waitFor(() -> list.getCount() == 13);
         assertEquals("系统通知12", text(row(list, 11), R.id.name));
         assertEquals(View.VISIBLE, row(list, 11).findViewById(R.id.iv).getVisibility());

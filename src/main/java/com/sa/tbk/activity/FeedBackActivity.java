@@ -65,6 +65,8 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher {
                 if (jsonObject.getInteger("code") == 1) {
                     Toast.makeText(FeedBackActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     onBackPressed();
+                } else {
+                    Toast.makeText(FeedBackActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -39,7 +39,7 @@ public class HelpActivity extends BaseActivity {
 
     Handler handler = new Handler();
     private int pageNo = 1;
-    private boolean canload = true;  //是否可以load
+    private boolean canload = false;  //是否可以load
     private int pageSize = 10;
     private View footView;
     private LinearLayout load_more;
@@ -148,6 +148,8 @@ public class HelpActivity extends BaseActivity {
                 super.onFailure(errorCode, msg);
                 load_more.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
+                pageNo--;
+                canload = true;
             }
         });
     }
@@ -159,6 +161,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
     }
 

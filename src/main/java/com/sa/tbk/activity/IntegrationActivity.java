@@ -41,6 +41,7 @@ public class IntegrationActivity extends BaseActivity {
 
     private Calendar ca;
     private int month;
+    private int monthItem;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class IntegrationActivity extends BaseActivity {
             }
         });
         calendarView.init();
+        monthItem = calendarView.getCurrentItem();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -84,6 +86,7 @@ public class IntegrationActivity extends BaseActivity {
         calendarView.setOnPagerChangeListener(new OnPagerChangeListener() {
             @Override
             public void onPagerChanged(int[] date) {
+                dateView.setText(date[0] + "年" + date[1] + "月");
                 title.setText(date[0] + "年" + date[1] + "月" + date[2] + "日");
             }
         });
@@ -95,7 +98,7 @@ public class IntegrationActivity extends BaseActivity {
         calendarView.setOnItemClickListener(new OnMonthItemClickListener() {
             @Override
             public void onMonthItemClick(View view, DateBean date) {
-                if (date.getSolar()[1] == month && date.getSolar()[2] == day) {
+                if (date.getSolar()[0] == ca.get(Calendar.YEAR) && date.getSolar()[1] == month && date.getSolar()[2] == day) {
                     submit();
                 }
                 title.setText(date.getSolar()[0] + "年" + date.getSolar()[1] + "月"
@@ -122,7 +125,7 @@ public class IntegrationActivity extends BaseActivity {
                     for (int i = 0; i < days.length; i++) {
                         d[i] = Integer.parseInt(days[i]);
                     }
-                    calendarView.refreshMonthView(calendarView.getCurrentItem(), d);
+                    calendarView.refreshMonthView(monthItem, d);
                 }
             }
 

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 
 import cn.finalteam.okhttpfinal.HttpRequest;
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
 import cn.finalteam.okhttpfinal.JsonHttpRequestCallback;
 import cn.finalteam.okhttpfinal.RequestParams;
 
@@ -35,7 +36,7 @@ public class IntegrationListActivity extends BaseActivity {
     private MessageAdapter adapter;
     Handler handler = new Handler();
     private int pageNo = 1;
-    private boolean canload = true;  //是否可以load
+    private boolean canload = false;  //是否可以load
     private int pageSize = 10;
     private View footView;
     private LinearLayout load_more;
@@ -142,11 +143,20 @@ public class IntegrationListActivity extends BaseActivity {
                 super.onFailure(errorCode, msg);
                 load_more.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
+                pageNo--;
+                canload = true;
             }
         });
     }
 
     @Override
     protected void initData() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import cn.finalteam.okhttpfinal.HttpRequest;
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
 import cn.finalteam.okhttpfinal.JsonHttpRequestCallback;
 import cn.finalteam.okhttpfinal.RequestParams;
 
@@ -40,7 +41,7 @@ public class MessageListActivity extends BaseActivity {
     private MessageAdapter adapter;
     Handler handler = new Handler();
     private int pageNo = 1;
-    private boolean canload = true;
+    private boolean canload = false;
 
     private int pageSize = 10;
 
@@ -119,6 +120,8 @@ public class MessageListActivity extends BaseActivity {
                         model.setIsRead(1);
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(MessageListActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -187,7 +190,16 @@ public class MessageListActivity extends BaseActivity {
                 super.onFailure(errorCode, msg);
                 load_more.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
+                pageNo--;
+                canload = true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
     }
 }
