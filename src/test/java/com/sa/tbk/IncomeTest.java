@@ -75,7 +75,7 @@ public class IncomeTest extends JobTest {
         assertEquals("¥64.50", text(withdraw, R.id.yue));
         assertEquals("zfb13900001", text(withdraw, R.id.zfb));
         EditText amount = withdraw.findViewById(R.id.editText);
-        String[][] refused = {{"", "请输入提现金额"}, {"0", "提现金额不能为0元"}, {"64.51", "提现金额超出可提现金额"}};
+        String[][] refused = {{"", "请输入提现金额"}, {".", "请输入提现金额"}, {"0", "提现金额不能为0元"}, {"64.51", "提现金额超出可提现金额"}};
         for (String[] r : refused) {
             amount.setText(r[0]);
             withdraw.findViewById(R.id.btn).performClick();

@@ -145,6 +145,9 @@ public class ProfileTest extends JobTest {
         fill(b, R.id.phone, "13900139001");
         b.findViewById(R.id.btn_yzm).performClick();
         waitFor(() -> Backend.lastCode("13900139001") != null);
+        fill(b, R.id.yzm, Backend.lastCode("13900139001") + "9");
+        b.findViewById(R.id.btn).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         fill(b, R.id.yzm, Backend.lastCode("13900139001"));
         b.findViewById(R.id.btn).performClick();
         waitFor(b::isFinishing);

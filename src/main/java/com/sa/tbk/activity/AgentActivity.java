@@ -92,6 +92,7 @@ public class AgentActivity extends BaseActivity implements TextWatcher {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            dialog.dismiss();
                             onBackPressed();
                         }
                     }, 2000);

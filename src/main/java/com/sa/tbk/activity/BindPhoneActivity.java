@@ -123,6 +123,8 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
                     EventBus.getDefault().post(new UserInfoChangedEvent(1, phone));
                     Toast.makeText(BindPhoneActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     onBackPressed();
+                } else {
+                    Toast.makeText(BindPhoneActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             }
 

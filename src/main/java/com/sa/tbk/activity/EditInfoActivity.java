@@ -87,6 +87,8 @@ public class EditInfoActivity extends BaseActivity implements TextWatcher {
                         dialog = new CommomDialog(EditInfoActivity.this, "信息提交成功请耐心等待", listener);
                     }
                     dialog.show();
+                } else {
+                    Toast.makeText(EditInfoActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
 
             }

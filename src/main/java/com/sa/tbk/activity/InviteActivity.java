@@ -84,7 +84,7 @@ public class InviteActivity extends BaseActivity {
                 super.onSuccess(jsonObject);
                 String content = jsonObject.getString("content");
                 if (!TextUtils.isEmpty(content)) {
-                    webView.loadData(content, "text/html", "UTF-8");
+                    webView.loadData(content, "text/html; charset=UTF-8", null);
                 }
             }
 

@@ -319,8 +319,8 @@ public class UserInfoActivity extends BasePhotoCropActivity {
                 msg.setData(bundle);
                 uiHandler.sendMessage(msg);
             }
-        } catch (IOException e) {
-            Log.d(TAG, "upload IOException ", e);
+        } catch (IOException | RuntimeException e) {
+            Log.d(TAG, "upload failed ", e);
 
         }
     }

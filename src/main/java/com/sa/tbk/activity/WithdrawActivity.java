@@ -71,7 +71,7 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher {
            @Override
            public void onClick(View view) {
                cash=editText.getText().toString().trim();
-               if(TextUtils.isEmpty(cash)){
+               if(TextUtils.isEmpty(cash) || !cash.matches("\\d+\\.?\\d*|\\.\\d+")){
                    Toast.makeText(WithdrawActivity.this,"请输入提现金额",Toast.LENGTH_SHORT).show();
                }else if(Double.parseDouble(cash)==0){
                    Toast.makeText(WithdrawActivity.this,"提现金额不能为0元",Toast.LENGTH_SHORT).show();
@@ -100,6 +100,8 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher {
                     EventBus.getDefault().post(new WithDrawEvent());
                     Toast.makeText(WithdrawActivity.this,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                     onBackPressed();
+                }else {
+                    Toast.makeText(WithdrawActivity.this,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                 }
             }
 
