@@ -35,7 +35,7 @@ public class IncomeTest extends JobTest {
         ListView list = orders(new Intent().putExtra("pageType", 0).putExtra("title", "订单记录"), "订单记录");
         assertEquals("¥3.20", text(row(list, 0), R.id.price));
         assertEquals("春季新款碎花连衣裙", text(row(list, 0), R.id.content));
-        scrollToEnd(list);
+        scrollToEndAfterAFailure(list, "orders");
         waitFor(() -> list.getCount() == 13);
         assertEquals("订单编号：202403000012", text(row(list, 11), R.id.name));
         assertEquals("¥2.40", text(row(list, 11), R.id.price));

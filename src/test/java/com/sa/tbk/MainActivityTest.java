@@ -45,6 +45,8 @@ public class MainActivityTest extends JobTest {
         for (int i = 0; i < 10; i++) {
             assertEquals("¥" + products.getJSONObject(i).getString("price"), text(grid.getAdapter().getView(i, null, grid), R.id.priceAfter));
         }
+        ((ProductModel) grid.getAdapter().getItem(0)).setCouponInfo("");
+        assertEquals("¥" + products.getJSONObject(0).getString("zkFinalPrice"), text(grid.getAdapter().getView(0, null, grid), R.id.priceAfter));
         grid.performItemClick(null, 4, 4);
         assertEquals("5", ((ProductModel) nextStarted().getSerializableExtra("entity")).getId());
 

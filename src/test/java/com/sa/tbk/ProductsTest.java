@@ -83,6 +83,7 @@ public class ProductsTest extends JobTest {
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("男士休闲修身长裤", "男款透气运动跑鞋"), titles(list));
 
+        a.findViewById(R.id.right_menu).performClick();
         name.setText("手表");
         a.findViewById(R.id.right_menu).performClick();
         waitFor(() -> a.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
@@ -107,6 +108,12 @@ public class ProductsTest extends JobTest {
         assertEquals(Backend.state().getJSONArray("products").getJSONObject(7).getString("couponClickUrl"), web.getStringExtra("url"));
         a.findViewById(R.id.right_menu).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        login(PHONE, PASSWORD);
+        Backend.state().getJSONArray("users").getJSONObject(0).put("apiKey", "ended");
+        ListView stale = Robolectric.buildActivity(ProductDetailActivity.class, detailOf(7)).setup().get().findViewById(R.id.listView);
+        waitFor(() -> stale.getHeaderViewsCount() == 1);
+        assertEquals("手撕面包整箱早餐", text(row(stale, 0), R.id.name));
     }
 
     @Test
@@ -130,10 +137,19 @@ public class ProductsTest extends JobTest {
         assertEquals("5", share.getString("goodsId"));
         assertEquals("http://203.0.113.10/img/5b.png,", share.getString("img"));
         assertEquals("男款透气运动跑鞋", share.getString("content"));
+        for (int i = 1; i <= 10; i++) {
+            JSONObject more = new JSONObject();
+            more.put("userId", 10001);
+            more.put("goodsId", String.valueOf(i));
+            Backend.state().getJSONArray("shares").add(more);
+        }
         ShareListActivity shares = Robolectric.setupActivity(ShareListActivity.class);
         ListView list = shares.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("男款透气运动跑鞋"), titles(list));
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        assertEquals("春季新款碎花连衣裙", titles(list).get(9));
+        scrollToEndAfterAFailure(list, "shares");
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals("男款透气运动跑鞋", titles(list).get(10));
     }
 
     // the detail Intent ProductListActivity starts for its row at position

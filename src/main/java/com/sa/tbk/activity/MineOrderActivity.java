@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 
 import cn.finalteam.okhttpfinal.HttpRequest;
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
 import cn.finalteam.okhttpfinal.JsonHttpRequestCallback;
 import cn.finalteam.okhttpfinal.RequestParams;
 
@@ -37,7 +38,7 @@ public class MineOrderActivity extends BaseActivity {
     ListView listView;
     Handler handler = new Handler();
     private int pageNo = 1;
-    private boolean canload = true;
+    private boolean canload = false;
     private int pageSize = 10;
     private LinearLayout load_more;
     private ProgressBar progressBar;
@@ -164,7 +165,16 @@ public class MineOrderActivity extends BaseActivity {
                 super.onFailure(errorCode, msg);
                 load_more.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
+                pageNo--;
+                canload = true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
     }
 }

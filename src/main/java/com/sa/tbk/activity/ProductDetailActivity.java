@@ -230,6 +230,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                initNomal();
             }
         });
     }

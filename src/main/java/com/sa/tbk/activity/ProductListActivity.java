@@ -21,8 +21,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import cn.finalteam.okhttpfinal.HttpRequest;
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
 import cn.finalteam.okhttpfinal.JsonArrayHttpRequestCallback;
 import cn.finalteam.okhttpfinal.JsonHttpRequestCallback;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -67,7 +69,7 @@ public class ProductListActivity extends BaseActivity {
 
     private View footView;
     private int pageNo = 1;
-    private boolean canload = true;
+    private boolean canload = false;
     private int pageSize = 10;
     DecimalFormat df = new DecimalFormat("######0.00");
     @Override
@@ -195,7 +197,7 @@ public class ProductListActivity extends BaseActivity {
         if(!TextUtils.isEmpty(endPrice)){
             url+="&endPrice="+endPrice;
         }
-        HttpRequest.get(url, new JsonHttpRequestCallback() {
+        HttpRequest.get(url, new RequestParams(this), new JsonHttpRequestCallback() {
             @Override
             protected void onSuccess(JSONObject jsonObject) {
                 Log.d("aaaaa",jsonObject.toJSONString());
@@ -225,6 +227,8 @@ public class ProductListActivity extends BaseActivity {
                 super.onFailure(errorCode, msg);
                 load_more.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
+                pageNo--;
+                canload = true;
                 Toast.makeText(ProductListActivity.this,"网络连接失败",Toast.LENGTH_SHORT).show();
             }
         });
@@ -299,10 +303,18 @@ public class ProductListActivity extends BaseActivity {
 
     private void refresh(){
         pageNo = 1;
-        canload = true;
+        canload = false;
+        handler.removeCallbacksAndMessages(null);
+        HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
         list.clear();
         adapter.notifyDataSetChanged();
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
+    }
 }

@@ -20,7 +20,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import cn.finalteam.okhttpfinal.HttpRequest;
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
 import cn.finalteam.okhttpfinal.JsonHttpRequestCallback;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -54,7 +56,7 @@ public class SearchActivity extends BaseActivity {
     private List<ProductModel> list = new ArrayList<ProductModel>();
     Handler handler = new Handler();
     private int pageNo=1;
-    private boolean canload = true;
+    private boolean canload = false;
     private int pageSize=10;
     private String name;
     @Override
@@ -73,7 +75,9 @@ public class SearchActivity extends BaseActivity {
               if(!TextUtils.isEmpty(name)) {
                   KeybordUtils.closeKeybord(nameEt, SearchActivity.this);
                   pageNo = 1;
-                  canload = true;
+                  canload = false;
+                  handler.removeCallbacksAndMessages(null);
+                  HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
                   list.clear();
                   adapter.notifyDataSetChanged();
                   getData();
@@ -153,7 +157,7 @@ public class SearchActivity extends BaseActivity {
             title = name;
         }
         String url="http://203.0.113.10/index/search?pageNo="+pageNo+"&pageSize="+pageSize+"&title="+title;
-        HttpRequest.get(url, new JsonHttpRequestCallback() {
+        HttpRequest.get(url, new RequestParams(this), new JsonHttpRequestCallback() {
             @Override
             protected void onSuccess(JSONObject jsonObject) {
                 Log.d("aaaaa", jsonObject.toJSONString());//打印服务器返回的json数据
@@ -188,8 +192,17 @@ public class SearchActivity extends BaseActivity {
                 super.onFailure(errorCode, msg);
                 load_more.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
+                pageNo--;
+                canload = true;
                 Toast.makeText(SearchActivity.this,"搜索失败",Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
     }
 }

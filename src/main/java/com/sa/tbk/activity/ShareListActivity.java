@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 
 import cn.finalteam.okhttpfinal.HttpRequest;
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
 import cn.finalteam.okhttpfinal.JsonHttpRequestCallback;
 import cn.finalteam.okhttpfinal.RequestParams;
 
@@ -39,7 +40,7 @@ public class ShareListActivity extends BaseActivity {
     private List<ProductModel> list = new ArrayList<ProductModel>();
     Handler handler = new Handler();
     private int pageNo=1;
-    private boolean canload = true;
+    private boolean canload = false;
     private int pageSize=10;
     @Override
     protected void initEvents() {
@@ -134,7 +135,16 @@ public class ShareListActivity extends BaseActivity {
                 super.onFailure(errorCode, msg);
                 load_more.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
+                pageNo--;
+                canload = true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
     }
 }

@@ -35,7 +35,8 @@ public class ProductAdapter extends EnhancedAdapter<ProductModel> {
             holder = (ViewHolder) convertView.getTag();
         }
         ProductModel model = dataList.get(position);
-        String str=model.getCouponInfo().substring(model.getCouponInfo().indexOf("减")+1,model.getCouponInfo().lastIndexOf("元"));
+        int from=model.getCouponInfo().indexOf("减")+1,to=model.getCouponInfo().lastIndexOf("元");
+        String str=from>0&&to>=from?model.getCouponInfo().substring(from,to):"";
         double couponPrice;
         if(TextUtils.isEmpty(str)){
             couponPrice=0.0;
