@@ -83,6 +83,7 @@ public class ProductsTest extends JobTest {
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("男士休闲修身长裤", "男款透气运动跑鞋"), titles(list));
 
+        // "男" once more, still out when the next search starts: its answer must not land in the new list
         a.findViewById(R.id.right_menu).performClick();
         name.setText("手表");
         a.findViewById(R.id.right_menu).performClick();
