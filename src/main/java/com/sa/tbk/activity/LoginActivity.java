@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                 AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
                     @Override
                     public void onSuccess(int loginResult) {
-                        submit_1(AlibcLogin.getInstance().getSession().openId, AlibcLogin.getInstance().getSession().nick,
+                        submitThird(AlibcLogin.getInstance().getSession().openId, AlibcLogin.getInstance().getSession().nick,
                                 "1", AlibcLogin.getInstance().getSession().avatarUrl, 1);
 
                     }
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         });
     }
 
-    private void submit_1(String unionId, String userNick, String sex, String userImg, int type) {
+    private void submitThird(String unionId, String userNick, String sex, String userImg, int type) {
         String url = "http://203.0.113.10/login/third";
 
         RequestParams params = new RequestParams(this);

@@ -66,7 +66,7 @@ public class ProductDetailActivity extends BaseActivity {
         entity = (ProductModel) getIntent().getSerializableExtra("entity");
         favorId = entity.getFavorId();
         if (SpUtils.isLogin(this)) {
-            getUser_2();
+            getUserInfo();
         } else {
             initNomal();
         }
@@ -194,7 +194,7 @@ public class ProductDetailActivity extends BaseActivity {
         });
     }
 
-    private void getUser_2() {
+    private void getUserInfo() {
         String url = "http://203.0.113.10/user";
         RequestParams params = new RequestParams(this);
         params.addHeader("api_key", SpUtils.getApiKey(this));
