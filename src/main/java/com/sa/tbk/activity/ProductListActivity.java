@@ -39,7 +39,6 @@ import com.sa.tbk.model.vo.SaleAttributeVo;
 import com.sa.tbk.widget.FilterPopupWindow;
 import com.sa.tbk.widget.TopPopupWindow;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +132,7 @@ public class ProductListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ProductListActivity.this,ProductDetailActivity.class);
                 intent.putExtra("pageType",0);
-                intent.putExtra("entity",(Serializable)list.get(position));
+                intent.putExtra("entity",list.get(position));
                 startActivity(intent);
                 overridePendingTransition(R.anim.translate_in, R.anim.translate_out);
             }

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class UserInfoActivity extends BasePhotoCropActivity {
 
-    public static final int REQUEST_CODE_ASK_CALL_PHONE = 123;
+    public static final int REQUEST_CODE_ASK_CAMERA = 123;
 
     String sex;
     @BindView(R.id.listView)
@@ -352,9 +352,9 @@ public class UserInfoActivity extends BasePhotoCropActivity {
             switch (v.getId()) {
                 case R.id.btn_take_photo:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int checkCallPhonePermission = ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.CAMERA);
-                        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(UserInfoActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_ASK_CALL_PHONE);
+                        int checkCameraPermission = ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.CAMERA);
+                        if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(UserInfoActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_ASK_CAMERA);
                             return;
                         } else {
                             CropHelper.clearCachedCropFile(default_pic);
@@ -367,7 +367,7 @@ public class UserInfoActivity extends BasePhotoCropActivity {
                     break;
                 case R.id.btn_pick_photo:
                     CropHelper.clearCachedCropFile(default_pic);
-                    startActivityForResult(CropHelper.buildAlbumIntent(mCropParams), 129);
+                    startActivityForResult(CropHelper.buildAlbumIntent(mCropParams), REQUEST_ALBUM);
                     break;
                 default:
                     break;
@@ -380,7 +380,7 @@ public class UserInfoActivity extends BasePhotoCropActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_CODE_ASK_CALL_PHONE:
+            case REQUEST_CODE_ASK_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CropHelper.clearCachedCropFile(default_pic);
                     camera();
@@ -420,7 +420,7 @@ public class UserInfoActivity extends BasePhotoCropActivity {
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mCropParams.uri);
         }
-        startActivityForResult(intent, 128);
+        startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     @Override
@@ -441,8 +441,7 @@ public class UserInfoActivity extends BasePhotoCropActivity {
     public String getTime() {
 
         long time = System.currentTimeMillis() / 1000;//获取系统时间的10位的时间戳
-        String str = String.valueOf(time);
-        return str;
+        return String.valueOf(time);
 
     }
 
@@ -457,8 +456,7 @@ public class UserInfoActivity extends BasePhotoCropActivity {
     }
 
     private void createFile(String file_path) {
-        File f = null;
-        f = new File(file_path);
+        File f = new File(file_path);
         if (f.exists()) {
             f.delete();
         }

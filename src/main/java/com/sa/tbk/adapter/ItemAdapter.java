@@ -29,7 +29,7 @@ public class ItemAdapter extends EnhancedAdapter<ItemModel> {
             holder.img_1= (SimpleDraweeView) convertView.findViewById(R.id.img_1);
             holder.count = (TextView) convertView.findViewById(R.id.count);
             holder.rightImg = (ImageView) convertView.findViewById(R.id.rightImg);
-            holder.divider = (View) convertView.findViewById(R.id.divider);
+            holder.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

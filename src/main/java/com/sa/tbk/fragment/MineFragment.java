@@ -108,7 +108,7 @@ public class MineFragment extends BaseFragment implements MyHttpCycleContext {
                     }
                 }
                 name.setText(SpUtils.getUser(getActivity()).getUser().getUserNick());
-                number.setText("用户ID:" + String.valueOf(SpUtils.getUser(getActivity()).getUser().getId()));
+                number.setText("用户ID:" + SpUtils.getUser(getActivity()).getUser().getId());
                 if (list.size() == 0) {
                     for (int i = 0; i < imgs_1.length; i++) {
                         ItemModel model = new ItemModel(imgs_1[i], names_1[i], R.mipmap.backgray);

@@ -8,8 +8,8 @@ import com.sa.tbk.activity.BaseActivity;
 
 public abstract class BasePhotoCropActivity extends BaseActivity {
     public static final int REQUEST_CROP = 127;
-    private static final int REQUEST_CAMERA = 128;
-    private static final int REQUEST_ALBUM = 129;
+    protected static final int REQUEST_CAMERA = 128;
+    protected static final int REQUEST_ALBUM = 129;
 
     public abstract CropParams getCropParams();
 
